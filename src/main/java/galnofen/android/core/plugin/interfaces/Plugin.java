@@ -1,0 +1,6 @@
+package galnofen.android.core.plugin.interfaces;
+
+public interface Plugin {
+
+	void init();
+}
