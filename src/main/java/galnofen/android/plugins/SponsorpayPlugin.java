@@ -175,9 +175,10 @@ public class SponsorpayPlugin extends BasePlugin implements TakeoverPlugin, galn
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(activity, requestCode, resultCode, data);
-		// The offer wall counts as dismissed whatever the result code; video and interstitial are
-		// only resolved on RESULT_OK, otherwise their request stays queued.
-		if (requestCode == OFFERWALL_REQUEST_CODE) {
+		// The offer wall counts as dismissed whatever the result code, video and interstitial when
+		// closed without RESULT_OK; on RESULT_OK their result data is read.
+		if (requestCode == OFFERWALL_REQUEST_CODE || resultCode != Activity.RESULT_OK
+				&& (requestCode == VIDEO_REQUEST_CODE || requestCode == INTERSTITIAL_REQUEST_CODE)) {
 			// Results are matched to requests purely by queue order: the oldest pending request is
 			// resolved, whatever screen it launched.
 			TakeoverRequest request = takeoverRequests.poll();

@@ -150,27 +150,28 @@ public class SponsorpayPluginTest {
 	}
 
 	@Test
-	public void videoNeedsAnOfferAndIsDismissedOnlyOnResultOk() {
+	public void videoNeedsAnOfferAndIsDismissedWhateverItsResult() {
 		load("video");
 		plugin.onResume(activity);
 		load("video");
-		final int requestCode = startedRequestCode();
-		plugin.onActivityResult(activity, requestCode, Activity.RESULT_CANCELED, null);
-		assertEquals("load;fail no offers for the moment;load;", calls);
-		plugin.onActivityResult(activity, requestCode, Activity.RESULT_OK, new Intent());
-		assertEquals("load;fail no offers for the moment;load;dismiss;", calls);
+		plugin.onActivityResult(activity, startedRequestCode(), Activity.RESULT_CANCELED, null);
+		load("video");
+		plugin.onActivityResult(activity, startedRequestCode(), Activity.RESULT_OK, new Intent());
+		assertEquals("load;fail no offers for the moment;load;dismiss;load;dismiss;", calls);
 	}
 
 	@Test
-	public void interstitialIsDismissedOnANormalCloseAndFailsOnAnError() {
+	public void interstitialIsDismissedOnANormalCloseOrCancelAndFailsOnAnError() {
 		plugin.onResume(activity);
+		load("featured");
+		plugin.onActivityResult(activity, startedRequestCode(), Activity.RESULT_CANCELED, null);
 		load("featured");
 		plugin.onActivityResult(activity, startedRequestCode(), Activity.RESULT_OK,
 				new Intent().putExtra("AD_STATUS", SPInterstitialAdCloseReason.ReasonUserClosedAd));
 		load("featured");
 		plugin.onActivityResult(activity, startedRequestCode(), Activity.RESULT_OK, new Intent().putExtra("AD_STATUS",
 				SPInterstitialAdCloseReason.ReasonError).putExtra("ERROR_MESSAGE", "ad broken"));
-		assertEquals("load;dismiss;load;fail ad broken;", calls);
+		assertEquals("load;dismiss;load;dismiss;load;fail ad broken;", calls);
 	}
 
 	@Test
