@@ -218,8 +218,7 @@ public class SponsorpayPlugin extends BasePlugin implements TakeoverPlugin, galn
 	@Override
 	public void onInstall(Context context, Intent intent) {
 		// Hands the install referrer broadcast to the SDK's own receiver.
-		InstallReferrerReceiver receiver = new InstallReferrerReceiver();
-		receiver.onReceive(context, intent);
+		new InstallReferrerReceiver().onReceive(context, intent);
 		log.d("installation referred");
 	}
 
