@@ -289,7 +289,7 @@ public class SponsorpayPlugin extends BasePlugin implements TakeoverPlugin, galn
 	public void onEvent(String event, Map<String, String> attributes, Activity activity) {
 		// Events before the first resume are dropped, not queued.
 		if (isStarted.get()) {
-			final String ppaAction = getPpaCodes(event);
+			final String ppaAction = getPpaCode(event);
 			if (ppaAction != null) {
 				log.d("Sponsorpay reportEvent %s.", ppaAction);
 				SponsorPayAdvertiser.reportActionCompletion(ppaAction);
@@ -302,7 +302,7 @@ public class SponsorpayPlugin extends BasePlugin implements TakeoverPlugin, galn
 	/**
 	 * Looks the event name up in the "ppa" object of the envars; an unmapped name gives null.
 	 */
-	private String getPpaCodes(String key) {
+	private String getPpaCode(String key) {
 		return new Mappings(getEnvars().optJSONObject("ppa")).map(key);
 	}
 
