@@ -193,12 +193,12 @@ public class SponsorpayPlugin extends BasePlugin implements TakeoverPlugin, galn
 			}
 		} else if (resultCode == Activity.RESULT_OK && requestCode == INTERSTITIAL_REQUEST_CODE) {
 			TakeoverException throwable = null;
-			final SPInterstitialAdCloseReason statusMessage = (SPInterstitialAdCloseReason) data
+			final SPInterstitialAdCloseReason closeReason = (SPInterstitialAdCloseReason) data
 					.getSerializableExtra("AD_STATUS");
 
-			log.d("SPInterstitial closed with status - " + statusMessage);
+			log.d("SPInterstitial closed with status - " + closeReason);
 			// An error close fails the takeover with the SDK's message instead of dismissing it.
-			if (statusMessage.equals(SPInterstitialAdCloseReason.ReasonError)) {
+			if (closeReason.equals(SPInterstitialAdCloseReason.ReasonError)) {
 				String error = data.getStringExtra("ERROR_MESSAGE");
 				throwable = new TakeoverException(error);
 				log.d("SPInterstitial closed and error - " + error);
